@@ -1,0 +1,14 @@
+/* Stand-in for Cytoscape's API (not served by Maven Central): only what this app and the host launcher call. */
+package org.cytoscape.model;
+
+public class CyColumn {
+	private final Class<?> type;
+
+	CyColumn(Class<?> type) {
+		this.type = type;
+	}
+
+	public Class<?> getType() {
+		return type;
+	}
+}

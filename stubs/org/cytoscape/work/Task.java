@@ -1,0 +1,6 @@
+/* Stand-in for Cytoscape's API (not served by Maven Central): only what this app and the host launcher call. */
+package org.cytoscape.work;
+
+public interface Task {
+	void run(TaskMonitor taskMonitor) throws Exception;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Cytoscape's API (not served by Maven Central): only what this app and the host launcher call. */
+package org.cytoscape.work;
+
+public interface TaskMonitor {
+	void setTitle(String title);
+
+	void setProgress(double progress);
+}
