@@ -84,7 +84,7 @@ public final class HostLauncher {
 				}
 			};
 			for (List<String> settings : runs) {
-				layOut(layout, view, settings);
+				layOut(layout, view, settings, MONITOR);
 				print(view, System.out);
 			}
 		} catch (IllegalArgumentException | IOException e) {
@@ -147,7 +147,7 @@ public final class HostLauncher {
 	 * One layout run as Cytoscape makes it: a new context with the given settings, checked before
 	 * the tasks run. A bad setting or an invalid context throws IllegalArgumentException.
 	 */
-	public static void layOut(CyLayoutAlgorithm layout, CyNetworkView view, List<String> settings) throws Exception {
+	public static void layOut(CyLayoutAlgorithm layout, CyNetworkView view, List<String> settings, TaskMonitor monitor) throws Exception {
 		Object context = layout.createLayoutContext();
 		String edgeAttribute = null;
 		for (String setting : settings) {
@@ -169,7 +169,7 @@ public final class HostLauncher {
 			throw new IllegalArgumentException(message.toString());
 		TaskIterator tasks = layout.createTaskIterator(view, context, CyLayoutAlgorithm.ALL_NODE_VIEWS, edgeAttribute);
 		while (tasks.hasNext())
-			tasks.next().run(MONITOR);
+			tasks.next().run(monitor);
 	}
 
 	@SuppressWarnings("unchecked")
