@@ -87,8 +87,11 @@ public final class HostLauncher {
 				layOut(layout, view, settings, MONITOR);
 				print(view, System.out);
 			}
-		} catch (IllegalArgumentException | IOException e) {
+		} catch (IllegalArgumentException e) {
 			System.err.println(e.getMessage());
+			status = 1;
+		} catch (IOException e) {
+			System.err.println("Cannot read the network file: " + e.getMessage());
 			status = 1;
 		} finally {
 			framework.stop();
@@ -100,7 +103,7 @@ public final class HostLauncher {
 
 	public static Felix startFramework() throws Exception {
 		Felix framework = new Felix(Map.of(
-				Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix-cache").toString(),
+				Constants.FRAMEWORK_STORAGE, Path.of(System.getProperty("java.io.tmpdir"), "entopt-host-felix-cache").toString(),
 				Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT));
 		framework.start();
 		return framework;

@@ -22,10 +22,10 @@ public abstract class EntOptLayoutCalculationState
   final private static double STEP_SHRINK = 0.5;
 
   final private EntOptSubGraph component;
-  final protected GaussianDistribution2D[] gaussians;
+  final private GaussianDistribution2D[] gaussians;
   final private double[] componentPosOffset;
   final private double[] componentArea;
-  final protected EntOptContext params;
+  final private EntOptContext params;
 
   final private int nodeNum;
   final private SymmetricSparseMatrix adjacencyMatrix;
