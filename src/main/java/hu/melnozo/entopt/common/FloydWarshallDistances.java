@@ -36,8 +36,8 @@ public class FloydWarshallDistances {
             for (int j = 0; j < NODE_NUM; j++) {
                 pred[i][j] = -1;
                 // NODE_NUM serves as infinity, since a shortest path has at most NODE_NUM - 1
-                // edges. Unreachable pairs keep NODE_NUM, and the diagonal is never zeroed.
-                distances[i][j] = NODE_NUM;
+                // edges. Unreachable pairs keep NODE_NUM; a node is 0 from itself.
+                distances[i][j] = i == j ? 0 : NODE_NUM;
             }
         }
         for (int i = 0; i < NODE_NUM; i++) {
@@ -61,7 +61,7 @@ public class FloydWarshallDistances {
                 }
             }
         }
-        // Any unreachable pair makes the diameter NODE_NUM, and diagonal entries count too.
+        // Any unreachable pair makes the diameter NODE_NUM.
         for (int i=0; i<NODE_NUM; i++) {
             for (int j=0; j<NODE_NUM; j++) {
                 if (diameter < distances[i][j]) {
