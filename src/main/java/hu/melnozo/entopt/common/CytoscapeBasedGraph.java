@@ -86,11 +86,11 @@ public class CytoscapeBasedGraph implements EntOptGraph {
 		for (CyNode node : cyNodeList) {
 			final View<CyNode> nodeView = cyNetworkView.getNodeView(node);
 			if (dimensions >= 1)
-				positions[i][0] = (Double) nodeView.getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION);
+				positions[i][0] = nodeView.getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION);
 			if (dimensions >= 2)
-				positions[i][1] = (Double) nodeView.getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION);
+				positions[i][1] = nodeView.getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION);
 			if (dimensions >= 3)
-				positions[i][2] = (Double) nodeView.getVisualProperty(BasicVisualLexicon.NODE_Z_LOCATION);
+				positions[i][2] = nodeView.getVisualProperty(BasicVisualLexicon.NODE_Z_LOCATION);
 			i++;
 		}
 		return positions;
@@ -141,10 +141,10 @@ public class CytoscapeBasedGraph implements EntOptGraph {
 					for(int i=0; i<nodeNum; i++) {
 						CyNode cyNode = nodeId2cyNode.get(i);
 						CyRow cyRow = cyNetworkView.getModel().getRow(cyNode);				
-						Double x =(Double) cyRow.get(GAUSSIAN_X_ATTR, Double.class);
-						Double y =(Double) cyRow.get(GAUSSIAN_Y_ATTR, Double.class);
-						Double w =(Double) cyRow.get(GAUSSIAN_W_ATTR, Double.class);
-						Double h =(Double) cyRow.get(GAUSSIAN_H_ATTR, Double.class);												
+						Double x = cyRow.get(GAUSSIAN_X_ATTR, Double.class);
+						Double y = cyRow.get(GAUSSIAN_Y_ATTR, Double.class);
+						Double w = cyRow.get(GAUSSIAN_W_ATTR, Double.class);
+						Double h = cyRow.get(GAUSSIAN_H_ATTR, Double.class);												
 						if(x == null || y == null || w == null || h == null) {
 							return gaussians;
 						}
@@ -162,8 +162,8 @@ public class CytoscapeBasedGraph implements EntOptGraph {
 				for(int i=0; i<nodeNum; i++) {
 					CyNode cyNode = nodeId2cyNode.get(i);
 					View<CyNode> nodeView = cyNetworkView.getNodeView(cyNode);
-					gaussians[i].setPos(0, (Double) nodeView.getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION));
-					gaussians[i].setPos(1, (Double) nodeView.getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION));
+					gaussians[i].setPos(0, nodeView.getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION));
+					gaussians[i].setPos(1, nodeView.getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION));
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class EntOptLayoutInitializerTask extends AbstractLayoutTask
     // This writes the layout attribute into the shared context, so later readers of params see it
     // as the edge weight column.
     this.params.edgeWeightColumnName = layoutAttribute;
-    this.optimizedNodeParameterName = (String) params.optimizedNodeParameter.getSelectedValue();
+    this.optimizedNodeParameterName = params.optimizedNodeParameter.getSelectedValue();
     }
 
   @Override
